@@ -1,6 +1,6 @@
 package Nats.phonev2;
 
-import Nats.phonev2.metrics.bukkit.Metrics;
+import org.bstats.bukkit.Metrics;
 
 import java.io.File;
 
@@ -49,16 +49,30 @@ public final class Phonev2 extends JavaPlugin {
         getServer().getPluginManager().registerEvents(emergency, this);
         getServer().getPluginManager().registerEvents(llamadaGUI, this);
         getServer().getPluginManager().registerEvents(mensajesMenu, this);
+        getServer().getPluginManager().registerEvents(new AppConnectGUIListener(this), this);
 
         // Verificar y crear el archivo contacts.yml si no existe
         File contactsFile = new File(getDataFolder(), "contacts.yml");
-        // SimMenu, built above, already read contacts.yml in its constructor; on a first start
-        // that read happens before this copy exists. saveResource with false never overwrites an
-        // existing file.
+        // saveResource with false never overwrites an existing file.
         if (!contactsFile.exists()) {
             saveResource("contacts.yml", false);
         }
         
+        loadMessages();
+        CustomHeads.preloadHeads();
+
+        getLogger().info("PhoneConnect plugin has been enabled!");
+        
+        // Métricas
+        int pluginId = 27100;
+        new Metrics(this, pluginId);
+    }
+
+    /**
+     * Copies the default messages.yml when it is missing and loads its texts; also used by
+     * reloadphone.
+     */
+    public void loadMessages() {
         File messagesFile = new File(getDataFolder(), "messages.yml");
         if (!messagesFile.exists()) {
             saveResource("messages.yml", false);
@@ -75,12 +89,6 @@ public final class Phonev2 extends JavaPlugin {
             // message texts.
             MessageManager.loadMessages(messagesConfig);
         }
-
-        getLogger().info("PhoneConnect plugin has been enabled!");
-        
-        // Métricas
-        int pluginId = 27100;
-        new Metrics(this, pluginId);
     }
 
     @Override

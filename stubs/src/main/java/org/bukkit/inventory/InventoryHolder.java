@@ -1,0 +1,5 @@
+// Stand-in for the Bukkit API, not the real one: only what Phonev2 and bStats call.
+package org.bukkit.inventory;
+
+public interface InventoryHolder {
+}

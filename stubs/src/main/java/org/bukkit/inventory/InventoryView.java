@@ -1,0 +1,50 @@
+// Stand-in for the Bukkit API, not the real one: only what Phonev2 and bStats call.
+package org.bukkit.inventory;
+
+import org.bukkit.entity.Player;
+
+/**
+ * An open window: its raw slots are the top inventory's, then the player's 36 in order.
+ */
+public class InventoryView {
+    private final Inventory top;
+    private final Player player;
+
+    public InventoryView(Inventory top, Player player) {
+        this.top = top;
+        this.player = player;
+    }
+
+    public String getTitle() {
+        return top.getTitle();
+    }
+
+    public Inventory getTopInventory() {
+        return top;
+    }
+
+    public Player getPlayer() {
+        return player;
+    }
+
+    /** The inventory the raw slot falls in, or null outside the window. */
+    public Inventory getInventory(int rawSlot) {
+        if (rawSlot < 0 || rawSlot >= top.getSize() + player.getInventory().getSize()) {
+            return null;
+        }
+        return rawSlot < top.getSize() ? top : player.getInventory();
+    }
+
+    private int slot(int rawSlot) {
+        return rawSlot < top.getSize() ? rawSlot : rawSlot - top.getSize();
+    }
+
+    public ItemStack getItem(int rawSlot) {
+        Inventory inventory = getInventory(rawSlot);
+        return inventory == null ? null : inventory.getItem(slot(rawSlot));
+    }
+
+    public void setItem(int rawSlot, ItemStack item) {
+        getInventory(rawSlot).setItem(slot(rawSlot), item);
+    }
+}

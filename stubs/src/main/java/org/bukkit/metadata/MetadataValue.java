@@ -1,0 +1,6 @@
+// Stand-in for the Bukkit API, not the real one: only what Phonev2 and bStats call.
+package org.bukkit.metadata;
+
+public interface MetadataValue {
+    String asString();
+}
