@@ -84,9 +84,11 @@ public class BorrarContactoMenu implements Listener {
                 contactosMenu.openContactosMenu(player);
             }
 
-            // Cleared after every click in this view, not only clicks on the two buttons.
-            player.removeMetadata("borrar_contacto_name", plugin);
-            player.removeMetadata("borrar_contacto_number", plugin);
+            // Cleared only after a click on one of the two buttons.
+            if (event.getRawSlot() == 10 || event.getRawSlot() == 16) {
+                player.removeMetadata("borrar_contacto_name", plugin);
+                player.removeMetadata("borrar_contacto_number", plugin);
+            }
         }
     }
 

@@ -113,8 +113,7 @@ public class ChatListener implements Listener {
         ConfigurationSection contactsSection = contactsConfig.getConfigurationSection(playerUUID + ".contacts");
         if (contactsSection != null) {
             for (String contactName : contactsSection.getKeys(false)) {
-                String existingName = contactsSection.getString(contactName + "." + MessageManager.getMessage("info_type_name"));
-                if (existingName != null && existingName.equalsIgnoreCase(input)) {
+                if (contactName.equalsIgnoreCase(input)) {
                     return true; // Nombre duplicado encontrado
                 }
             }
@@ -133,7 +132,7 @@ public class ChatListener implements Listener {
         ConfigurationSection contactsSection = contactsConfig.getConfigurationSection(playerUUID + ".contacts");
         if (contactsSection != null) {
             for (String contactName : contactsSection.getKeys(false)) {
-                String existingNumber = contactsSection.getString(contactName + "." + MessageManager.getMessage("info_type_number"));
+                String existingNumber = contactsSection.getString(contactName + "." + MessageManager.getMessage("contact_number_label"));
                 if (existingNumber != null && existingNumber.equals(input)) {
                     return true;
                 }
@@ -144,14 +143,16 @@ public class ChatListener implements Listener {
     }
 
     /**
-     * Writes every entry in contactList, not only the current player's, into a copy freshly loaded
-     * from disk.
+     * Writes the current player's entry in contactList into a copy freshly loaded from disk.
      */
     private void saveContactsToFile() {
         File contactsFile = new File(plugin.getDataFolder(), "contacts.yml");
         FileConfiguration contactsConfig = YamlConfiguration.loadConfiguration(contactsFile);
 
         for (Map.Entry<UUID, Map<String, String>> entry : contactList.entrySet()) {
+            if (!entry.getKey().equals(player.getUniqueId())) {
+                continue;
+            }
             UUID playerUUID = entry.getKey();
             Map<String, String> contactInfo = entry.getValue();
             String contactName = contactInfo.get(MessageManager.getMessage("info_type_name"));

@@ -95,8 +95,8 @@ public class LlamadaEntranteGUI implements Listener {
             if (clickedItem.getType() == Material.LIME_WOOL) {
                 Player caller = activeCalls.get(player);
 
-                String callerContactName = getCallerContactName(caller);
-                String receiverContactName = getReceiverContactName(player);
+                String callerContactName = getCallerContactName(caller, player);
+                String receiverContactName = getReceiverContactName(player, caller);
 
                 // There are four message variants, depending on which of the two contact names
                 // resolved. When neither resolves, plain player names are used.
@@ -135,8 +135,7 @@ public class LlamadaEntranteGUI implements Listener {
                 privateChats.put(caller, player);
 
                 player.closeInventory();
-                // Only answering removes the pending entry. After hanging up, the receiver stays
-                // in activeCalls and their clicks stay cancelled.
+                // Answering and hanging up both remove the pending entry.
                 activeCalls.remove(player);
             } 
             else if (clickedItem.getType() == Material.RED_WOOL) {
@@ -145,8 +144,8 @@ public class LlamadaEntranteGUI implements Listener {
                 if (!hasDeclinedCall(player)) {
                     Player caller = activeCalls.get(player);
 
-                    String callerContactName = getCallerContactName(caller);
-                    String receiverContactName = getReceiverContactName(player);
+                    String callerContactName = getCallerContactName(caller, player);
+                    String receiverContactName = getReceiverContactName(player, caller);
 
                     if (callerContactName != null && receiverContactName != null) {
                         String callHangupBySenderMessage = MessageManager.getMessage("call_hangup_by_sender")
@@ -180,9 +179,10 @@ public class LlamadaEntranteGUI implements Listener {
                         caller.sendMessage(callHangupByPlayerOtherMessage);
                     }
 
-                    // Ends chat routing for both sides.
+                    // Ends chat routing for both sides, and the call no longer waits to be answered.
                     privateChats.remove(player);
                     privateChats.remove(caller);
+                    activeCalls.remove(player);
                     setDeclinedCall(player);
 
                     player.closeInventory();
@@ -205,12 +205,12 @@ public class LlamadaEntranteGUI implements Listener {
     }
 
     /**
-     * Finds the given player's own top-level entry and returns the first contact in it that has a
-     * number under the contact_number_label key. The UUID compared belongs to the list owner, not
-     * to the contact.
+     * Finds the given player's own top-level entry and returns the contact in it whose number,
+     * under the contact_number_label key, is the other party's saved_sim_number.
      */
-    private String getCallerContactName(Player caller) {
+    private String getCallerContactName(Player caller, Player other) {
         FileConfiguration contactsConfig = getContactsConfig();
+        String otherNumber = contactsConfig.getString(other.getUniqueId() + ".saved_sim_number");
         for (String playerUUID : contactsConfig.getKeys(false)) {
             if (contactsConfig.isConfigurationSection(playerUUID + ".contacts")) {
                 ConfigurationSection contactsSection = contactsConfig.getConfigurationSection(playerUUID + ".contacts");
@@ -221,7 +221,7 @@ public class LlamadaEntranteGUI implements Listener {
                     // If a top-level key has a contacts section but is not a UUID string,
                     // fromString throws IllegalArgumentException.
                     UUID contactUUID = UUID.fromString(playerUUID);
-                    if (contactNumber != null && isSamePlayer(caller, contactUUID)) {
+                    if (contactNumber != null && contactNumber.equals(otherNumber) && isSamePlayer(caller, contactUUID)) {
                         return contactName;
                     }
                 }
@@ -233,15 +233,16 @@ public class LlamadaEntranteGUI implements Listener {
     /**
      * Same lookup as getCallerContactName, applied to the receiver.
      */
-    private String getReceiverContactName(Player receiver) {
+    private String getReceiverContactName(Player receiver, Player other) {
         FileConfiguration contactsConfig = getContactsConfig();
+        String otherNumber = contactsConfig.getString(other.getUniqueId() + ".saved_sim_number");
         for (String playerUUID : contactsConfig.getKeys(false)) {
             if (contactsConfig.isConfigurationSection(playerUUID + ".contacts")) {
                 ConfigurationSection contactsSection = contactsConfig.getConfigurationSection(playerUUID + ".contacts");
                 for (String contactName : contactsSection.getKeys(false)) {
                     String contactNumber = contactsSection.getString(contactName + "." + MessageManager.getMessage("contact_number_label"));
                     UUID contactUUID = UUID.fromString(playerUUID);
-                    if (contactNumber != null && isSamePlayer(receiver, contactUUID)) {
+                    if (contactNumber != null && contactNumber.equals(otherNumber) && isSamePlayer(receiver, contactUUID)) {
                         return contactName;
                     }
                 }
@@ -289,8 +290,8 @@ public class LlamadaEntranteGUI implements Listener {
             // Named caller, but this is whoever the typing player is routed to.
             Player caller = privateChats.get(player);
 
-            String callerContactName = getCallerContactName(caller);
-            String receiverContactName = getReceiverContactName(player);
+            String callerContactName = getCallerContactName(caller, player);
+            String receiverContactName = getReceiverContactName(player, caller);
 
             if (callerContactName != null && receiverContactName != null) {
                 String callHangupBySenderMessage = MessageManager.getMessage("call_hangup_by_sender")
@@ -324,17 +325,18 @@ public class LlamadaEntranteGUI implements Listener {
                 caller.sendMessage(callHangupByPlayerOtherMessage);
             }
 
-            // Clears only the chat routing. Any entry in activeCalls stays.
+            // Clears the chat routing, and a call still ringing no longer waits to be answered.
             privateChats.remove(player);
             privateChats.remove(caller);
+            activeCalls.remove(player);
         }
     }
 
     public void enviarMensajePrivado(Player sender, Player receiver, String mensaje) {
         // The prefix shown to the receiver is resolved from the receiver. The sender's lookup only
         // feeds the null check. Both helpers fall back to unknown_contact_name.
-        String senderName = getReceiverName(receiver);
-        String receiverName = getSenderName(sender);
+        String senderName = getReceiverName(receiver, sender);
+        String receiverName = getSenderName(sender, receiver);
 
         if (senderName != null && receiverName != null) {
             receiver.sendMessage(senderName + ": " + mensaje);
@@ -344,15 +346,15 @@ public class LlamadaEntranteGUI implements Listener {
     }
 
     /**
-     * Returns the first contact from the sender's own list, or unknown_contact_name.
+     * Returns the sender's contact for the receiver, or unknown_contact_name.
      */
-    private String getSenderName(Player sender) {
-        String callerContactName = getCallerContactName(sender);
+    private String getSenderName(Player sender, Player receiver) {
+        String callerContactName = getCallerContactName(sender, receiver);
         return callerContactName != null ? callerContactName : MessageManager.getMessage("unknown_contact_name");
     }
 
-    private String getReceiverName(Player receiver) {
-        String receiverContactName = getReceiverContactName(receiver);
+    private String getReceiverName(Player receiver, Player sender) {
+        String receiverContactName = getReceiverContactName(receiver, sender);
         return receiverContactName != null ? receiverContactName : MessageManager.getMessage("unknown_contact_name");
     }
 }

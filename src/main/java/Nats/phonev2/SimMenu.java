@@ -27,15 +27,13 @@ public class SimMenu implements Listener {
 
     private final Plugin plugin;
     /**
-     * Loaded once here and used for owner lookups and saves. saveCustomConfig writes this whole
-     * copy back to contacts.yml.
+     * Read from disk at each click and used for owner lookups and saves. saveCustomConfig writes
+     * it back to contacts.yml.
      */
-    private final FileConfiguration customConfig;
+    private FileConfiguration customConfig;
 
     public SimMenu(Plugin plugin) {
         this.plugin = plugin;
-        File configFile = new File(plugin.getDataFolder(), "contacts.yml");
-        this.customConfig = YamlConfiguration.loadConfiguration(configFile);
     }
 
     public void openSimMenu(Player player) {
@@ -63,7 +61,6 @@ public class SimMenu implements Listener {
     }
 
     private int loadSavedSimNumber(UUID playerUUID) {
-        // Re-read from disk, unlike the cached customConfig used for owner lookups and saves.
         FileConfiguration customConfig = getCustomConfig();
         String path = playerUUID.toString() + ".saved_sim_number";
 
@@ -85,6 +82,7 @@ public class SimMenu implements Listener {
             return;
         }
         event.setCancelled(true);
+        customConfig = getCustomConfig();
         Player player = (Player) event.getWhoClicked();
         ItemStack clickedItem = event.getCurrentItem();
 
@@ -104,11 +102,10 @@ public class SimMenu implements Listener {
 
                         UUID ownerUUID = getOwnerOfSimNumber(simNumber);
                         if (ownerUUID == null || ownerUUID.equals(player.getUniqueId())) { // Verifica si el número SIM no está ocupado o si el jugador es el dueño
-                            // The direction depends on whether the player holds any paper at all,
-                            // not on which inventory was clicked: with paper it goes to
-                            // handleRemoveSim, which stores the number, otherwise to handleAddSim,
-                            // which hands the stored paper back.
-                            if (player.getInventory().contains(Material.PAPER)) {
+                            // The SIM in slot 4 goes to handleAddSim, which hands the stored paper
+                            // back; a paper in the player's own inventory goes to handleRemoveSim,
+                            // which stores the number.
+                            if (event.getRawSlot() != 4) {
                                 handleRemoveSim(player, simNumber, event);
                             } else {
                                 handleAddSim(player, simNumber, event);
@@ -190,7 +187,7 @@ public class SimMenu implements Listener {
             File configFile = new File(plugin.getDataFolder(), "contacts.yml");
             customConfig.save(configFile);
         } catch (IOException e) {
-            // Only logged; the in-memory change is kept and is written again on the next save.
+            // Only logged; the change is lost.
             plugin.getLogger().severe(MessageManager.getMessage("config_save_error"));
             e.printStackTrace();
         }

@@ -204,8 +204,8 @@ public class VerMensajesMenu implements Listener {
             event.setCancelled(true);
             String message = event.getMessage();
 
-            // Typing "/cancelar" as chat ends the pending send without storing anything.
-            if (message.equalsIgnoreCase("/cancelar")) {
+            // Typing the cancel word ends the pending send without storing anything.
+            if (message.equalsIgnoreCase(MessageManager.getMessage("cancel_command"))) {
                 player.sendMessage("Envío de mensaje cancelado.");
             } else {
                 PendingMessage pendingMessage = pendingMessages.get(playerUUID);

@@ -127,8 +127,9 @@ public class Server {
                 server.print("> " + line.trim());
                 try {
                     server.perform(line);
-                } catch (Exception | LinkageError e) {
-                    Bukkit.getLogger().log(Level.SEVERE, "Action failed: " + line.trim(), e);
+                } catch (RuntimeException e) {
+                    // The plugin's own exceptions are logged where they happen; this is a wrong action.
+                    server.print("Cannot do that: " + e);
                 }
             }
         }
