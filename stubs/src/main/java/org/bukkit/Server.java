@@ -170,6 +170,7 @@ public class Server {
             plugin.setEnabled(false);
         }
         plugins.clear();
+        pluginManager.unregisterAll();
     }
 
     /**
@@ -200,7 +201,7 @@ public class Server {
                 printInventory("[" + words[1] + "] inventory, holding slot " + player(words[1]).getInventory().getHeldItemSlot(), player(words[1]).getInventory());
                 break;
             case "perm":
-                player(words[1]).addPermission(words[2]);
+                player(words[1]).setPermission(words[2], true);
                 break;
             case "move":
                 double[] xyz = Arrays.stream(words[2].split(" +")).mapToDouble(Double::parseDouble).toArray();

@@ -2,10 +2,8 @@
 package org.bukkit.entity;
 
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.UUID;
 
 import org.bukkit.ChatColor;
@@ -27,7 +25,7 @@ public class Player implements CommandSender, OfflinePlayer {
     private final String name;
     private final UUID uniqueId;
     private final PlayerInventory inventory = new PlayerInventory();
-    private final Set<String> permissions = new HashSet<>();
+    private final Map<String, Boolean> permissions = new HashMap<>();
     private final Map<String, List<MetadataValue>> metadata = new HashMap<>();
     private Location location = new Location(0, 64, 0);
     private InventoryView openView;
@@ -52,14 +50,14 @@ public class Player implements CommandSender, OfflinePlayer {
         server.print("[" + name + "] " + ChatColor.stripColor(message));
     }
 
-    /** Granted to this player, or declared default: true in a plugin.yml. */
+    /** Granted to this player, or else declared default: true in a plugin.yml. */
     @Override
     public boolean hasPermission(String permission) {
-        return permissions.contains(permission) || server.isDefaultPermission(permission);
+        return permissions.getOrDefault(permission, server.isDefaultPermission(permission));
     }
 
-    public void addPermission(String permission) {
-        permissions.add(permission);
+    public void setPermission(String permission, boolean value) {
+        permissions.put(permission, value);
     }
 
     public PlayerInventory getInventory() {
