@@ -7,19 +7,21 @@ import org.junit.jupiter.api.Test;
 
 class CallsTest extends ServerTest {
 
-    /** Opens the call menu and calls the first contact in it. */
-    private void call(String name) {
-        run("use " + name, "click " + name + " 15", "click " + name + " 0", "click " + name + " 3");
+    /** Opens the call menu and calls the contact. */
+    private void call(String name, String contactName) {
+        run("use " + name, "click " + name + " 15");
+        clickItem(name, contactName);
+        run("click " + name + " 3");
     }
 
     @Test
     void callingRingsTheContactOnlyWhenBothHaveSims() {
         join("Alice", "Bob");
         contact("Alice", "Bob", "22222");
-        call("Alice");
+        call("Alice", "Bob");
         sent("Alice", text("unavailable_number"));
         sim("Bob", 22222);
-        call("Alice");
+        call("Alice", "Bob");
         sent("Alice", text("missing_sim_number"));
         notSent("Bob", text("incoming_call_title"));
         sim("Alice", 11111);
@@ -42,17 +44,18 @@ class CallsTest extends ServerTest {
         sim("Carol", 33333);
         contact("Alice", "Carl", "33333");
         contact("Alice", "Bob", "22222");
+        contact("Bob", "Carla", "33333");
         contact("Bob", "Alice", "11111");
         contact("Carol", "Al", "11111");
 
         // A declined call no longer rings.
-        call("Bob");
+        call("Bob", "Alice");
         run("click Alice 5");
         sent("Alice", text("call_hangup_by_sender").replace("%receiver_name%", "Bob"));
         sent("Bob", text("call_hangup_by_receiver").replace("%caller_name%", "Alice"));
         assertNull(title("Alice"));
 
-        call("Carol");
+        call("Carol", "Al");
         run("click Alice 3");
         sent("Alice", text("answered_call_message").replace("%receiver_name%", "Carl"));
         sent("Carol", text("call_answered_message").replace("%caller_name%", "Al"));
@@ -68,7 +71,7 @@ class CallsTest extends ServerTest {
         sent("Carol", "<Alice> bye");
 
         // /hang while it still rings.
-        call("Bob");
+        call("Bob", "Alice");
         run("chat Alice /hang", "click Alice 3");
         sent("Bob", text("call_hangup_by_receiver").replace("%caller_name%", "Alice"));
         notSent("Bob", text("call_answered_message").replace("%caller_name%", "Alice"));

@@ -8,7 +8,6 @@ import java.util.List;
 
 import org.bukkit.ChatColor;
 import org.bukkit.configuration.file.YamlConfiguration;
-import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.Test;
 
 class MessagesTest extends ServerTest {
@@ -16,14 +15,7 @@ class MessagesTest extends ServerTest {
     /** Opens the conversation with the contact from the phone. */
     private void openChat(String name, String contactName) {
         run("use " + name, "click " + name + " 20", "click " + name + " 2");
-        for (int slot = 0; slot < 35; slot++) {
-            ItemStack head = player(name).getOpenInventory().getItem(slot);
-            if (head != null && head.getItemMeta().getDisplayName().equals(contactName)) {
-                run("click " + name + " " + slot);
-                return;
-            }
-        }
-        throw new AssertionError(contactName + " is not in the messages menu");
+        clickItem(name, contactName);
     }
 
     private List<String> messages(String name, String contactName) {

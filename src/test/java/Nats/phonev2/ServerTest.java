@@ -11,6 +11,7 @@ import org.bukkit.ChatColor;
 import org.bukkit.Server;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Player;
+import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.io.TempDir;
@@ -58,6 +59,18 @@ abstract class ServerTest {
 
     void contact(String name, String contactName, String number) {
         run("use " + name, "click " + name + " 11", "chat " + name + " " + contactName, "chat " + name + " " + number);
+    }
+
+    /** Clicks the item of the open view that is named so. */
+    void clickItem(String name, String itemName) {
+        for (int slot = 0; slot < player(name).getOpenInventory().getTopInventory().getSize(); slot++) {
+            ItemStack item = player(name).getOpenInventory().getItem(slot);
+            if (item != null && ChatColor.stripColor(item.getItemMeta().getDisplayName()).equals(itemName)) {
+                run("click " + name + " " + slot);
+                return;
+            }
+        }
+        throw new AssertionError(itemName + " is not in " + title(name));
     }
 
     Player player(String name) {
