@@ -64,11 +64,6 @@ public class Server {
         public boolean hasPermission(String name) {
             return true;
         }
-
-        @Override
-        public String getName() {
-            return "CONSOLE";
-        }
     };
 
     /**
@@ -300,10 +295,6 @@ public class Server {
 
     public PluginCommand getPluginCommand(String name) {
         return commands.get(name.toLowerCase());
-    }
-
-    public CommandSender getConsoleSender() {
-        return console;
     }
 
     public Collection<? extends Player> getOnlinePlayers() {
