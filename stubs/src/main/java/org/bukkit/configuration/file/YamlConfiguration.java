@@ -36,12 +36,6 @@ public class YamlConfiguration extends FileConfiguration {
         return configuration;
     }
 
-    public static YamlConfiguration loadConfiguration(Reader reader) {
-        YamlConfiguration configuration = new YamlConfiguration();
-        configuration.load(reader);
-        return configuration;
-    }
-
     private void load(Reader reader) {
         Object data = new Yaml().load(reader);
         if (data instanceof Map) {
