@@ -8,13 +8,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.bukkit.ChatColor;
-import org.bukkit.Server;
 import org.bukkit.configuration.file.YamlConfiguration;
-import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.io.TempDir;
+
+import standin.ConsolePlayer;
+import standin.ConsoleServer;
 
 /**
  * Loads the plugin from target/classes on a fresh stand-in server and drives it with console actions.
@@ -23,12 +24,12 @@ abstract class ServerTest {
     @TempDir
     File folder;
     final List<String> out = new ArrayList<>();
-    Server server;
+    ConsoleServer server;
     Phonev2 plugin;
 
     @BeforeEach
     void start() throws Exception {
-        server = new Server(folder, out::add);
+        server = new ConsoleServer(folder, out::add);
         plugin = (Phonev2) server.loadPlugin(new File("target/classes"));
     }
 
@@ -73,8 +74,8 @@ abstract class ServerTest {
         throw new AssertionError(itemName + " is not in " + title(name));
     }
 
-    Player player(String name) {
-        return server.getOnlinePlayers().stream().filter(p -> p.getName().equals(name)).findFirst().orElseThrow();
+    ConsolePlayer player(String name) {
+        return server.player(name);
     }
 
     YamlConfiguration contacts() {

@@ -59,10 +59,10 @@ public final class Bukkit {
     }
 
     public static Inventory createInventory(InventoryHolder holder, int size, String title) {
-        return new Inventory(size, title);
+        return server.createInventory(holder, size, title);
     }
 
     public static PlayerProfile createPlayerProfile(UUID uuid) {
-        return new PlayerProfile(uuid);
+        return server.createPlayerProfile(uuid);
     }
 }

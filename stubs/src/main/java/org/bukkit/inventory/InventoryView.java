@@ -1,29 +1,31 @@
 // Stand-in for the Bukkit API, not the real one: only what Phonev2 and bStats call.
 package org.bukkit.inventory;
 
-import org.bukkit.entity.Player;
+import org.bukkit.entity.HumanEntity;
 
 /**
  * An open window: its raw slots are the top inventory's, then the player's 36 in order.
  */
 public class InventoryView {
     private final Inventory top;
-    private final Player player;
+    private final HumanEntity player;
+    private final String title;
 
-    public InventoryView(Inventory top, Player player) {
+    public InventoryView(Inventory top, HumanEntity player, String title) {
         this.top = top;
         this.player = player;
+        this.title = title;
     }
 
     public String getTitle() {
-        return top.getTitle();
+        return title;
     }
 
     public Inventory getTopInventory() {
         return top;
     }
 
-    public Player getPlayer() {
+    public HumanEntity getPlayer() {
         return player;
     }
 

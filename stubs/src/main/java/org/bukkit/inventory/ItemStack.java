@@ -5,12 +5,14 @@ import java.util.Objects;
 
 import org.bukkit.Material;
 import org.bukkit.inventory.meta.ItemMeta;
-import org.bukkit.inventory.meta.SkullMeta;
+
+import standin.StandinItemMeta;
+import standin.StandinSkullMeta;
 
 public class ItemStack implements Cloneable {
     private final Material type;
     private int amount;
-    private ItemMeta meta;
+    private StandinItemMeta meta;
 
     public ItemStack(Material type) {
         this(type, 1);
@@ -45,11 +47,11 @@ public class ItemStack implements Cloneable {
         if (meta != null) {
             return meta.clone();
         }
-        return type == Material.PLAYER_HEAD ? new SkullMeta() : new ItemMeta();
+        return type == Material.PLAYER_HEAD ? new StandinSkullMeta() : new StandinItemMeta();
     }
 
     public boolean setItemMeta(ItemMeta itemMeta) {
-        meta = itemMeta == null ? null : itemMeta.clone();
+        meta = itemMeta == null ? null : ((StandinItemMeta) itemMeta).clone();
         return true;
     }
 

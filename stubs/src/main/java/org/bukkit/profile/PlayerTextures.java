@@ -3,10 +3,6 @@ package org.bukkit.profile;
 
 import java.net.URL;
 
-public class PlayerTextures {
-    private URL skin;
-
-    public void setSkin(URL skinUrl) {
-        skin = skinUrl;
-    }
+public interface PlayerTextures {
+    void setSkin(URL skinUrl);
 }

@@ -4,8 +4,8 @@ package org.bukkit.configuration.file;
 import java.io.File;
 import java.io.IOException;
 
-import org.bukkit.configuration.ConfigurationSection;
+import standin.StandinSection;
 
-public abstract class FileConfiguration extends ConfigurationSection {
+public abstract class FileConfiguration extends StandinSection {
     public abstract void save(File file) throws IOException;
 }

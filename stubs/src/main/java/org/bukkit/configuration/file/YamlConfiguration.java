@@ -11,10 +11,11 @@ import java.util.Map;
 import java.util.logging.Level;
 
 import org.bukkit.Bukkit;
-import org.bukkit.configuration.ConfigurationSection;
 import org.yaml.snakeyaml.DumperOptions;
 import org.yaml.snakeyaml.Yaml;
 import org.yaml.snakeyaml.error.YAMLException;
+
+import standin.StandinSection;
 
 /**
  * Reads and writes YAML through snakeyaml.
@@ -43,10 +44,10 @@ public class YamlConfiguration extends FileConfiguration {
         }
     }
 
-    private static void fill(ConfigurationSection section, Map<?, ?> map) {
+    private static void fill(StandinSection section, Map<?, ?> map) {
         map.forEach((key, value) -> {
             if (value instanceof Map) {
-                ConfigurationSection child = new ConfigurationSection();
+                StandinSection child = new StandinSection();
                 fill(child, (Map<?, ?>) value);
                 section.set(String.valueOf(key), child);
             } else {
@@ -55,11 +56,11 @@ public class YamlConfiguration extends FileConfiguration {
         });
     }
 
-    private static Map<String, Object> toMap(ConfigurationSection section) {
+    private static Map<String, Object> toMap(StandinSection section) {
         Map<String, Object> map = new LinkedHashMap<>();
         for (String key : section.getKeys(false)) {
             Object value = section.get(key);
-            map.put(key, value instanceof ConfigurationSection ? toMap((ConfigurationSection) value) : value);
+            map.put(key, value instanceof StandinSection ? toMap((StandinSection) value) : value);
         }
         return map;
     }

@@ -1,7 +1,7 @@
 // Stand-in for the Bukkit API, not the real one: only what Phonev2 and bStats call.
 package org.bukkit.event.inventory;
 
-import org.bukkit.entity.Player;
+import org.bukkit.entity.HumanEntity;
 import org.bukkit.event.Cancellable;
 import org.bukkit.event.Event;
 import org.bukkit.event.HandlerList;
@@ -24,7 +24,7 @@ public class InventoryClickEvent extends Event implements Cancellable {
         return view;
     }
 
-    public Player getWhoClicked() {
+    public HumanEntity getWhoClicked() {
         return view.getPlayer();
     }
 

@@ -3,10 +3,6 @@ package org.bukkit.inventory.meta;
 
 import org.bukkit.profile.PlayerProfile;
 
-public class SkullMeta extends ItemMeta {
-    private PlayerProfile ownerProfile;
-
-    public void setOwnerProfile(PlayerProfile profile) {
-        ownerProfile = profile;
-    }
+public interface SkullMeta extends ItemMeta {
+    void setOwnerProfile(PlayerProfile profile);
 }
