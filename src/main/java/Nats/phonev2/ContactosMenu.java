@@ -69,9 +69,9 @@ public class ContactosMenu implements Listener {
                     // The display name is the YAML key, and the delete menu uses it as the removal
                     // path.
                     String contactName = clickedItem.getItemMeta().getDisplayName();
-                    // Drops the first 9 characters of the lore line that createContactHead builds.
-                    // The rest still carries the " (name)" suffix.
-                    String contactNumber = clickedItem.getItemMeta().getLore().get(0).substring(9);
+                    // Drops the "label: " prefix and the " (name)" suffix of the lore line that
+                    // createContactHead builds.
+                    String contactNumber = clickedItem.getItemMeta().getLore().get(0).substring(MessageManager.getMessage("contact_number_label").length() + 2).split(" \\(")[0];
 
                     BorrarContactoMenu borrarContactoMenu = new BorrarContactoMenu(plugin);
                     borrarContactoMenu.openBorrarContactoMenu(player, contactName, contactNumber);

@@ -6,6 +6,7 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Material;
@@ -38,9 +39,9 @@ public class LlamadaEntranteGUI implements Listener {
     private Map<Player, Player> activeCalls = new HashMap<>();
     /**
      * Routes chat from sender to partner. Ringing adds only the receiver-to-caller direction, and
-     * answering adds both.
+     * answering adds both. Read on the async chat threads.
      */
-    private Map<Player, Player> privateChats = new HashMap<>();
+    private Map<Player, Player> privateChats = new ConcurrentHashMap<>();
 
     public LlamadaEntranteGUI(Plugin plugin) {
         this.plugin = plugin;
@@ -75,6 +76,7 @@ public class LlamadaEntranteGUI implements Listener {
 
         receiver.openInventory(gui);
         activeCalls.put(receiver, caller);
+        declinedCalls.remove(receiver);
         // The receiver's chat already goes to the caller while this screen is still ringing.
         privateChats.put(receiver, caller);
     }
@@ -139,8 +141,8 @@ public class LlamadaEntranteGUI implements Listener {
                 activeCalls.remove(player);
             } 
             else if (clickedItem.getType() == Material.RED_WOOL) {
-                // declinedCalls is only ever added to, so a player hangs up from this screen at
-                // most once per instance. Later red clicks do nothing.
+                // declinedCalls is cleared when a new call rings, so a player hangs up from this
+                // screen at most once per call.
                 if (!hasDeclinedCall(player)) {
                     Player caller = activeCalls.get(player);
 
@@ -171,7 +173,7 @@ public class LlamadaEntranteGUI implements Listener {
                         caller.sendMessage(callHangupWithUnknownMessage);
                     } else {
                         String callHangupByPlayerMessage = MessageManager.getMessage("call_hangup_by_player")
-                                .replace("%caller_name%", player.getName());
+                                .replace("%caller_name%", caller.getName());
                         player.sendMessage(callHangupByPlayerMessage);
 
                         String callHangupByPlayerOtherMessage = MessageManager.getMessage("call_hangup_by_player_other")
@@ -192,7 +194,7 @@ public class LlamadaEntranteGUI implements Listener {
     }
 
     /**
-     * Players who hung up from this screen. Nothing removes entries.
+     * Players who hung up from this screen since their last call rang.
      */
     private Set<Player> declinedCalls = new HashSet<>();
 
@@ -317,7 +319,7 @@ public class LlamadaEntranteGUI implements Listener {
                 caller.sendMessage(callHangupWithUnknownMessage);
             } else {
                 String callHangupByPlayerMessage = MessageManager.getMessage("call_hangup_by_player")
-                        .replace("%caller_name%", player.getName());
+                        .replace("%caller_name%", caller.getName());
                 player.sendMessage(callHangupByPlayerMessage);
 
                 String callHangupByPlayerOtherMessage = MessageManager.getMessage("call_hangup_by_player_other")

@@ -41,7 +41,6 @@ public final class Phonev2 extends JavaPlugin {
         getServer().getPluginManager().registerEvents(telefonoGUI, this);
         getServer().getPluginManager().registerEvents(simMenu, this);
         getServer().getPluginManager().registerEvents(contactosMenu, this);
-        getServer().getPluginManager().registerEvents(new ContactosMenu(this), this);
         getServer().getPluginManager().registerEvents(new BorrarContactoMenu(this), this);
         getServer().getPluginManager().registerEvents(mensajesDesconocidosMenu, this);
         getServer().getPluginManager().registerEvents(opcionesMensajes, this);

@@ -39,8 +39,11 @@ public class TelefonoCommand implements CommandExecutor {
 
                 ItemStack telefonoItem = createTelefonoItem();
                 // If the inventory is full, addItem returns the phone as leftover and it is not
-                // given, while the message below is still sent.
-                player.getInventory().addItem(telefonoItem);
+                // given.
+                if (!player.getInventory().addItem(telefonoItem).isEmpty()) {
+                    player.sendMessage(MessageManager.getMessage("inventory_full_message"));
+                    return true;
+                }
                 player.sendMessage(MessageManager.getMessage("received_phone_message"));
                 return true;
             } else {

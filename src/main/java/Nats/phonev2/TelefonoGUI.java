@@ -6,6 +6,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Material;
@@ -28,9 +29,10 @@ import org.bukkit.plugin.Plugin;
 public class TelefonoGUI implements Listener {
     /**
      * Per-player contact map keyed by UUID. It is held only in memory and handed to each
-     * ChatListener created by the add-number button.
+     * ChatListener created by the add-number button, which read and fill it on the async chat
+     * threads.
      */
-    private Map<UUID, Map<String, String>> contactList = new HashMap<>();
+    private Map<UUID, Map<String, String>> contactList = new ConcurrentHashMap<>();
     private final Plugin plugin;
 
     public TelefonoGUI(Plugin plugin) {

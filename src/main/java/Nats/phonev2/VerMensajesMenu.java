@@ -7,6 +7,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Material;
@@ -30,9 +31,10 @@ public class VerMensajesMenu implements Listener {
     private final Plugin plugin;
     /**
      * Players who clicked send and whose next chat line becomes the message text. The entry is
-     * removed once that line arrives.
+     * removed once that line arrives. Clicks fill it on the main thread and chat reads it on the
+     * async chat threads.
      */
-    private Map<UUID, PendingMessage> pendingMessages = new HashMap<>();
+    private Map<UUID, PendingMessage> pendingMessages = new ConcurrentHashMap<>();
     /**
      * Zero-based page per player. It is keyed only by player, so the page carries over when a
      * different contact's messages are opened.
@@ -277,9 +279,9 @@ public class VerMensajesMenu implements Listener {
 
     /**
      * Appends one line and writes the whole file back. An IOException is only printed, and the
-     * message is then not stored.
+     * message is then not stored. Synchronized, so two chat threads never save over each other.
      */
-    private void saveMessageToConfig(UUID playerUUID, String contactName, String message) {
+    private synchronized void saveMessageToConfig(UUID playerUUID, String contactName, String message) {
         File contactsFile = new File(plugin.getDataFolder(), "contacts.yml");
         YamlConfiguration contactsConfig = YamlConfiguration.loadConfiguration(contactsFile);
         String messagePath = playerUUID.toString() + ".contacts." + contactName + ".messages";

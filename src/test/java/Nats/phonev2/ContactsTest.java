@@ -48,6 +48,7 @@ class ContactsTest extends ServerTest {
         assertEquals(text("contacts_inventory_title"), title("Alice"));
         run("click Alice 0");
         assertEquals(text("delete_contact_inventory_title"), title("Alice"));
+        assertEquals(1, out.stream().filter(line -> line.startsWith("[Alice] opens")).count());
         run("click Alice 16");
         assertEquals(text("contacts_inventory_title"), title("Alice"));
         assertTrue(contacts().contains(contactPath("Alice", "Bob")));
