@@ -1,6 +1,5 @@
 package Nats.phonev2;
 
-import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.inventory.InventoryClickEvent;
@@ -21,8 +20,6 @@ public class AppConnectGUIListener implements Listener {
     public void onInventoryClick(InventoryClickEvent event) {
         if (event.getView().getTitle().equals("AppConnectGUI")) {
             event.setCancelled(true);
-            Player player = (Player) event.getWhoClicked();
-
             if (appConnectPlugin != null) {
                 appConnectPlugin.getServer().getScheduler().runTask(appConnectPlugin, () -> {
 

@@ -17,7 +17,6 @@ import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.metadata.FixedMetadataValue;
-import org.bukkit.metadata.MetadataValue;
 import org.bukkit.plugin.Plugin;
 
 /**
@@ -58,7 +57,7 @@ public class BorrarContactoMenu implements Listener {
             if (event.getRawSlot() == 10) {
                 // Requires the metadata set by openBorrarContactoMenu; with none present, get(0)
                 // throws.
-                String contactName = ((MetadataValue) player.getMetadata("borrar_contacto_name").get(0)).asString();
+                String contactName = player.getMetadata("borrar_contacto_name").get(0).asString();
 
                 File contactsFile = new File(plugin.getDataFolder(), "contacts.yml");
                 FileConfiguration contactsConfig = YamlConfiguration.loadConfiguration(contactsFile);
