@@ -289,11 +289,10 @@ public class LlamadaEntranteGUI implements Listener {
         if (message.equalsIgnoreCase("/hang") && privateChats.containsKey(player)) {
             event.setCancelled(true);
 
-            // Named caller, but this is whoever the typing player is routed to.
-            Player caller = privateChats.get(player);
+            Player partner = privateChats.get(player);
 
-            String callerContactName = getCallerContactName(caller, player);
-            String receiverContactName = getReceiverContactName(player, caller);
+            String callerContactName = getCallerContactName(partner, player);
+            String receiverContactName = getReceiverContactName(player, partner);
 
             if (callerContactName != null && receiverContactName != null) {
                 String callHangupBySenderMessage = MessageManager.getMessage("call_hangup_by_sender")
@@ -302,34 +301,34 @@ public class LlamadaEntranteGUI implements Listener {
 
                 String callHangupByReceiverMessage = MessageManager.getMessage("call_hangup_by_receiver")
                         .replace("%caller_name%", callerContactName);
-                caller.sendMessage(callHangupByReceiverMessage);
+                partner.sendMessage(callHangupByReceiverMessage);
             } else if (callerContactName != null) {
                 String callHangupWithUnknownMessage = MessageManager.getMessage("call_hangup_with_unknown");
                 player.sendMessage(callHangupWithUnknownMessage);
 
                 String callHangupByReceiverMessage = MessageManager.getMessage("call_hangup_by_receiver")
                         .replace("%caller_name%", callerContactName);
-                caller.sendMessage(callHangupByReceiverMessage);
+                partner.sendMessage(callHangupByReceiverMessage);
             } else if (receiverContactName != null) {
                 String callHangupByCallerMessage = MessageManager.getMessage("call_hangup_by_caller")
                         .replace("%receiver_name%", receiverContactName);
                 player.sendMessage(callHangupByCallerMessage);
 
                 String callHangupWithUnknownMessage = MessageManager.getMessage("call_hangup_unknown");
-                caller.sendMessage(callHangupWithUnknownMessage);
+                partner.sendMessage(callHangupWithUnknownMessage);
             } else {
                 String callHangupByPlayerMessage = MessageManager.getMessage("call_hangup_by_player")
-                        .replace("%caller_name%", caller.getName());
+                        .replace("%caller_name%", partner.getName());
                 player.sendMessage(callHangupByPlayerMessage);
 
                 String callHangupByPlayerOtherMessage = MessageManager.getMessage("call_hangup_by_player_other")
                         .replace("%player_name%", player.getName());
-                caller.sendMessage(callHangupByPlayerOtherMessage);
+                partner.sendMessage(callHangupByPlayerOtherMessage);
             }
 
             // Clears the chat routing, and a call still ringing no longer waits to be answered.
             privateChats.remove(player);
-            privateChats.remove(caller);
+            privateChats.remove(partner);
             activeCalls.remove(player);
         }
     }

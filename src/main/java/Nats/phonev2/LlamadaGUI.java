@@ -91,8 +91,8 @@ public class LlamadaGUI implements Listener {
                 }
             }
         } else if (clickedItem != null && clickedItem.getType() == Material.RED_WOOL && clickedItem.getItemMeta() != null) {
-            LlamarMenu llamadaMenu = new LlamarMenu(plugin);
-            llamadaMenu.openLlamarMenu(player);
+            LlamarMenu llamarMenu = new LlamarMenu(plugin);
+            llamarMenu.openLlamarMenu(player);
         }
     }
 
