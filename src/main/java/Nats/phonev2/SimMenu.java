@@ -102,13 +102,12 @@ public class SimMenu implements Listener {
 
                         UUID ownerUUID = getOwnerOfSimNumber(simNumber);
                         if (ownerUUID == null || ownerUUID.equals(player.getUniqueId())) { // Verifica si el número SIM no está ocupado o si el jugador es el dueño
-                            // The SIM in slot 4 goes to handleAddSim, which hands the stored paper
-                            // back; a paper in the player's own inventory goes to handleRemoveSim,
-                            // which stores the number.
+                            // The SIM in slot 4 is taken out; a paper in the player's own inventory
+                            // is inserted and its number stored.
                             if (event.getRawSlot() != 4) {
-                                handleRemoveSim(player, simNumber, event);
+                                handleInsertSim(player, simNumber, event);
                             } else {
-                                handleAddSim(player, simNumber, event);
+                                handleTakeOutSim(player, simNumber, event);
                             }
                         } else {
                             player.sendMessage(MessageManager.getMessage("sim_number_occupied")); // Mensaje si el número SIM ya ha sido usado
@@ -137,7 +136,7 @@ public class SimMenu implements Listener {
         return null;
     }
 
-    private void handleAddSim(Player player, int simNumber, InventoryClickEvent event) {
+    private void handleTakeOutSim(Player player, int simNumber, InventoryClickEvent event) {
         // firstEmpty returns -1 when the inventory is full.
         if (player.getInventory().firstEmpty() >= 0) {
             ItemStack slot4Item = event.getView().getItem(4);
@@ -156,7 +155,7 @@ public class SimMenu implements Listener {
         }
     }
 
-    private void handleRemoveSim(Player player, int simNumber, InventoryClickEvent event) {
+    private void handleInsertSim(Player player, int simNumber, InventoryClickEvent event) {
         // A free slot is required before any item is moved.
         if (player.getInventory().firstEmpty() >= 0) {
             ItemStack simPaper = createSimPaper(simNumber);
